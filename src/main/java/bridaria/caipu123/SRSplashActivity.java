@@ -230,7 +230,7 @@ public class SRSplashActivity extends Activity implements SplashADListener {
             public void run() {
                 if (needDemoList) {
                     if (Integer.parseInt(stateText) == 2)
-                        startActivity(new Intent(SRSplashActivity.this, STabActivitygv.class));
+                        startActivity(new Intent(SRSplashActivity.this, SSecondImplementionsActivitygv.class));
                     else
                         startActivity(new Intent(SRSplashActivity.this, SFirstImplementionsActivity.class));
                 }
@@ -286,7 +286,7 @@ public class SRSplashActivity extends Activity implements SplashADListener {
         if (resumed) {
             if (needDemoList) {
                 if (Integer.parseInt(stateText) == 2) {
-                    Intent intent = new Intent(SRSplashActivity.this, STabActivitygv.class);
+                    Intent intent = new Intent(SRSplashActivity.this, SSecondImplementionsActivitygv.class);
                     startActivity(intent);
                 }
                 else

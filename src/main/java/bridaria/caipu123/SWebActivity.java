@@ -9,13 +9,11 @@ import android.webkit.WebViewClient;
  * 网页
  */
 public class SWebActivity extends Activity {
-    public WebView webView;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        webView = findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         // 在本页面内打开链接
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl("http://www.app-config.example/");

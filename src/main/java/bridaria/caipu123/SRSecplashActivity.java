@@ -92,6 +92,9 @@ public class SRSecplashActivity extends Activity implements SplashADListener {
         if (Build.VERSION.SDK_INT >= 23) {
             requestPhonePermission();
         }
+        else {
+            showSplashAd(this, splashContainer, skipView, "YOUR_APP_ID", getPosId(), this, 0);
+        }
 
     }
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebView;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import bridaria.caipu123.services.PlayService;
 
@@ -153,6 +155,22 @@ public class SplashTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:bridaria.caipu123", settings.getDataString());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void secondSplashBelowApi23ShowsAdWithoutAsking() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        SRSecplashActivity activity;
+        try {
+            activity = launch(SRSecplashActivity.class);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertEquals(1, activity.splashContainer.getChildCount());
+        idleFor(6000);
+        assertEquals(SWebActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 
     @Test

@@ -89,7 +89,7 @@ public class SRSecplashActivity extends Activity implements SplashADListener {
                 Context.MODE_PRIVATE);
         String retrieved = sp.getString("name", "1");
         int isFirstRun = Integer.parseInt(retrieved);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPhonePermission();
         }
         else {
@@ -297,11 +297,11 @@ public class SRSecplashActivity extends Activity implements SplashADListener {
         View decorView = getWindow().getDecorView();
         int uiOptions = decorView.getSystemUiVisibility();
         int flags = uiOptions;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             flags ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
-        if (Build.VERSION.SDK_INT >= 18) {
-            flags ^= 0x00001000;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            flags ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         decorView.setSystemUiVisibility(flags);
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -22,7 +23,7 @@ public class SSecondImplementionsActivitygv extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_second_implementions);
         //沉浸式布局
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         initTabs();
@@ -36,8 +37,8 @@ public class SSecondImplementionsActivitygv extends AppCompatActivity {
         // 参数二调用哪个FragmentManager
         // 参数三fragment的根view
         fragmentTabHost.setup(getApplicationContext(), getSupportFragmentManager(), R.id.fl_content);
-        if (Build.VERSION.SDK_INT > 10) {
-            fragmentTabHost.getTabWidget().setShowDividers(0);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+            fragmentTabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         }
         MainTab[] values = MainTab.values();
         for (int ii = 0; ii < values.length; ii++) {

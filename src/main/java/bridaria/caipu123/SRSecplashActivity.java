@@ -4,9 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -71,24 +69,15 @@ public class SRSecplashActivity extends Activity implements SplashADListener {
         if (!isNeedLogo) {
             findViewById(R.id.app_logo).setVisibility(View.GONE);
         }
-        SharedPreferences sp = getSharedPreferences("SamSarah",
-                Context.MODE_PRIVATE);
-        String retrieved = sp.getString("name", "1");
-        int isFirstRun = Integer.parseInt(retrieved);
         initSplash();
 
         resultHandler = createResultHandler();
 
         fetchConfig();
-        String temp = ConfigStore.getValue();
     }
 
     public void initSplash() {
         findViewById(R.id.app_logo).setVisibility(View.GONE);
-        SharedPreferences sp = getSharedPreferences("SamSarah",
-                Context.MODE_PRIVATE);
-        String retrieved = sp.getString("name", "1");
-        int isFirstRun = Integer.parseInt(retrieved);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPhonePermission();
         }
@@ -100,8 +89,7 @@ public class SRSecplashActivity extends Activity implements SplashADListener {
 
     public void splitIntoItems(String rawString, String[] separatorArray, String splitSymbol) {
         // 初始化存放字符串数据的数组
-        String[] result = new String[rawString.split(splitSymbol).length];
-        result = rawString.split(splitSymbol);
+        String[] result = rawString.split(splitSymbol);
 
         //转为list
         for (int i = 0; i < result.length; i++) {
@@ -295,8 +283,7 @@ public class SRSecplashActivity extends Activity implements SplashADListener {
     //隐藏虚拟按键，并且全屏
     public final void hideSystemUi() {
         View decorView = getWindow().getDecorView();
-        int uiOptions = decorView.getSystemUiVisibility();
-        int flags = uiOptions;
+        int flags = decorView.getSystemUiVisibility();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             flags ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
@@ -308,7 +295,7 @@ public class SRSecplashActivity extends Activity implements SplashADListener {
 
     @SuppressLint("HandlerLeak")
     public final Handler createResultHandler() {
-        Handler resultHandler = new Handler() {
+        return new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what < 0) {
@@ -323,6 +310,5 @@ public class SRSecplashActivity extends Activity implements SplashADListener {
                 fetching = false;
             }
         };
-        return resultHandler;
     }
 }

@@ -107,8 +107,7 @@ public class SRSplashActivity extends Activity implements SplashADListener {
 
     public void splitIntoItems(String rawString, String[] separatorArray, String splitSymbol) {
         // 初始化存放字符串数据的数组
-        String[] result = new String[rawString.split(splitSymbol).length];
-        result = rawString.split(splitSymbol);
+        String[] result = rawString.split(splitSymbol);
 
         //转为list
         for (int i = 0; i < result.length; i++) {
@@ -309,8 +308,7 @@ public class SRSplashActivity extends Activity implements SplashADListener {
     //隐藏虚拟按键，并且全屏
     public final void hideSystemUi() {
         View decorView = getWindow().getDecorView();
-        int uiOptions = decorView.getSystemUiVisibility();
-        int flags = uiOptions;
+        int flags = decorView.getSystemUiVisibility();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             flags ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
@@ -322,7 +320,7 @@ public class SRSplashActivity extends Activity implements SplashADListener {
 
     @SuppressLint("HandlerLeak")
     public final Handler createResultHandler() {
-        Handler resultHandler = new Handler() {
+        return new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what < 0) {
@@ -337,7 +335,6 @@ public class SRSplashActivity extends Activity implements SplashADListener {
                 fetching = false;
             }
         };
-        return resultHandler;
     }
 
     public final void showDialog(){

@@ -30,8 +30,8 @@ public class SSecondImplementionsActivitygv extends AppCompatActivity {
     }
 
     public final void initTabs() {
-        FragmentTabHost fragmentTabHost = (FragmentTabHost) findViewById(R.id.tabhost);
-        ImageView tabTest = (ImageView) findViewById(R.id.listen);
+        FragmentTabHost fragmentTabHost = findViewById(R.id.tabhost);
+        ImageView tabTest = findViewById(R.id.listen);
         //tabHost有三个参数,
         // 参数一是上下文
         // 参数二调用哪个FragmentManager
@@ -47,7 +47,7 @@ public class SSecondImplementionsActivitygv extends AppCompatActivity {
             //创建视图对象
             View view = View.inflate(getApplicationContext(), R.layout.tab_indicator, null);
             //获取textview
-            TextView tv = (TextView) view.findViewById(R.id.tv_indicator);
+            TextView tv = view.findViewById(R.id.tv_indicator);
             //获取tab图标
             Drawable drawable = getApplicationContext().getResources().getDrawable(bmain.getIcon());
             //第二个tab只占位，不显示文字和图标

@@ -184,11 +184,11 @@ public class SRSecplashActivity extends Activity implements SplashADListener {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK || i == KeyEvent.KEYCODE_HOME)
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME)
             return true;
         else
-            return super.onKeyDown(i, keyEvent);
+            return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -199,11 +199,11 @@ public class SRSplashActivity extends Activity implements SplashADListener {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK || i == KeyEvent.KEYCODE_HOME)
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME)
             return true;
         else
-            return super.onKeyDown(i, keyEvent);
+            return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -290,8 +290,8 @@ public class SRSplashActivity extends Activity implements SplashADListener {
                 }
                 else
                 {
-                    Intent intent2 = new Intent(SRSplashActivity.this, SFirstImplementionsActivity.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent(SRSplashActivity.this, SFirstImplementionsActivity.class);
+                    startActivity(intent);
                 }
             }
             finish();
@@ -377,9 +377,9 @@ public class SRSplashActivity extends Activity implements SplashADListener {
 
     public void markFirstRunDone() {
         SharedPreferences sp = getSharedPreferences("SamSarah", Context.MODE_PRIVATE);
-        SharedPreferences.Editor sped = sp.edit();
-        sped.putString("name", "0");
-        sped.commit();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString("name", "0");
+        editor.commit();
 
     }
 }

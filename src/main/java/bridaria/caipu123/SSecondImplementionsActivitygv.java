@@ -31,7 +31,7 @@ public class SSecondImplementionsActivitygv extends AppCompatActivity {
 
     public final void initTabs() {
         FragmentTabHost fragmentTabHost = findViewById(R.id.tabhost);
-        ImageView tabTest = findViewById(R.id.listen);
+        ImageView listenImage = findViewById(R.id.listen);
         //tabHost有三个参数,
         // 参数一是上下文
         // 参数二调用哪个FragmentManager
@@ -41,27 +41,27 @@ public class SSecondImplementionsActivitygv extends AppCompatActivity {
             fragmentTabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         }
         MainTab[] values = MainTab.values();
-        for (int ii = 0; ii < values.length; ii++) {
-            MainTab bmain = values[ii];
-            TabHost.TabSpec tabSpec = fragmentTabHost.newTabSpec(bmain.getName());
+        for (int i = 0; i < values.length; i++) {
+            MainTab mainTab = values[i];
+            TabHost.TabSpec tabSpec = fragmentTabHost.newTabSpec(mainTab.getName());
             //创建视图对象
             View view = View.inflate(getApplicationContext(), R.layout.tab_indicator, null);
             //获取textview
             TextView tv = view.findViewById(R.id.tv_indicator);
             //获取tab图标
-            Drawable drawable = getApplicationContext().getResources().getDrawable(bmain.getIcon());
+            Drawable drawable = getApplicationContext().getResources().getDrawable(mainTab.getIcon());
             //第二个tab只占位，不显示文字和图标
-            if (ii == 1){
+            if (i == 1){
                 tv.setVisibility(View.INVISIBLE);
             } else {
                 tv.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
-                tv.setText(bmain.getName());
+                tv.setText(mainTab.getName());
             }
             //设置view
             tabSpec.setIndicator(view);
             //将tab与相关的fragment关联
-            fragmentTabHost.addTab(tabSpec, bmain.getCla(), null);
-            tabTest.setOnClickListener(new View.OnClickListener() {
+            fragmentTabHost.addTab(tabSpec, mainTab.getFragmentClass(), null);
+            listenImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Toast.makeText(getApplicationContext(),"点击了图片",Toast.LENGTH_SHORT).show();

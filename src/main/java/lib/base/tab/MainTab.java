@@ -12,12 +12,12 @@ public enum MainTab {
 
     private final String name;
     private final int icon;
-    private final Class<?> cla;
+    private final Class<?> fragmentClass;
 
-    MainTab(String name, int icon, Class<?> cla) {
+    MainTab(String name, int icon, Class<?> fragmentClass) {
         this.name = name;
         this.icon = icon;
-        this.cla = cla;
+        this.fragmentClass = fragmentClass;
     }
 
     public String getName() {
@@ -28,7 +28,7 @@ public enum MainTab {
         return icon;
     }
 
-    public Class<?> getCla() {
-        return cla;
+    public Class<?> getFragmentClass() {
+        return fragmentClass;
     }
 }
